@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.talratix.myoffice.roadaid.MainActivity;
+
 public class IM_Manager_FileTransfer {
 
 	@SuppressLint("NewApi")
@@ -19,6 +21,8 @@ public class IM_Manager_FileTransfer {
 		// Keeps the text after the last '/', e.g. "/a/b/pic.jpg" gives "pic.jpg". With no '/',
 		// index -1 + 1 = 0 keeps the whole name.
 		String mFileName = filename.substring(filename.lastIndexOf("/") + 1, filename.length());
-		new BackImageUploadAsync(filename, mFileName, false, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		// The uploader is MainActivity's, whose progress and result dialogs show the upload, so the
+		// context is that MainActivity.
+		((MainActivity) context).new BackImageUploadAsync(filename, mFileName, false, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 }

@@ -1,0 +1,29 @@
+package com.talratix.myoffice.roadaid;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
+
+public class StartTest extends Phone {
+
+    private String screenAfterSplash() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertEquals(null, nextStarted(splash));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        idle();
+        return nextStarted(splash).getComponent().getClassName();
+    }
+
+    @Test
+    public void firstLaunchOpensRegistrationAndARegisteredOneTheMainScreen() {
+        assertEquals(RoadAidLogin.class.getName(), screenAfterSplash());
+        preference().putLoginsuccess(true);
+        assertEquals(MainActivity.class.getName(), screenAfterSplash());
+    }
+}
