@@ -85,7 +85,7 @@ public class RoadAidWebService {
                 Map<String, Object> json = object(new Json(request).value());
                 Map<String, Object> parameter = object(json.get("Parameter"));
                 function = String.valueOf(json.get("functionName"));
-                user = text(parameter, "userMobileNo");
+                user = text(parameter, "userMobileNo").isEmpty() ? "-" : text(parameter, "userMobileNo");
                 reply = call(function, parameter, multipart);
             }
         } catch (RuntimeException | IOException e) {
@@ -116,7 +116,11 @@ public class RoadAidWebService {
                 if (!users.containsKey(user)) {
                     return refuse("User not registered");
                 }
-                emergencyContacts.put(user, new ArrayList<>(object(parameter.get("mobileNoz")).values().stream().map(String::valueOf).toList()));
+                List<String> numbers = new ArrayList<>();
+                for (Object number : object(parameter.get("mobileNoz")).values()) {
+                    numbers.add(String.valueOf(number));
+                }
+                emergencyContacts.put(user, numbers);
                 return reply(SUCCESS, null);
             case "imageUpload":
                 String roadAidId = text(parameter, "roadAidId");

@@ -97,12 +97,17 @@ public class AlertTest extends Phone {
     }
 
     @Test
-    public void anAlertIsRefusedWithoutAFixOfflineWithGpsOffAndByTheServer() throws Exception {
+    public void anAlertIsRefusedWithoutAFixOrPermissionOfflineWithGpsOffAndByTheServer() throws Exception {
         MainActivity main = main();
         main.findViewById(R.id.personalEmergency).performClick();
         assertEquals("Location is not updated", snackbar(main));
 
         fix(12.9716, 77.5946);
+        shadowOf(app()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        main.findViewById(R.id.personalEmergency).performClick();
+        assertEquals(android.Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+
+        grant(android.Manifest.permission.ACCESS_FINE_LOCATION);
         online(false);
         main.findViewById(R.id.personalEmergency).performClick();
         assertEquals("Please Enable Internet to Report Event.", text(dialog(), R.id.tvMessage1));

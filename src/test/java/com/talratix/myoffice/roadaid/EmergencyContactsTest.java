@@ -46,11 +46,7 @@ public class EmergencyContactsTest extends Phone {
     }
 
     private List<String> rows() {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list().getAdapter().getCount(); i++) {
-            names.add(((TextView) list().getAdapter().getView(i, null, list()).findViewById(R.id.sostextView1)).getText().toString());
-        }
-        return names;
+        return rows(list());
     }
 
     private void tick(String... names) {

@@ -22,6 +22,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talratix.myoffice.roadaid.DbClasses.DatabaseHandler;
@@ -133,6 +134,15 @@ public abstract class Phone {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /** The names the list's rows show. */
+    static List<String> rows(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.sostextView1)).getText().toString());
+        }
+        return names;
     }
 
     static Dialog dialog() {

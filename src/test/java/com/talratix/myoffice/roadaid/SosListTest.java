@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.talratix.myoffice.roadaid.DbClasses.DatabaseHandler;
 import com.talratix.myoffice.roadaid.Pojos.NickNameList;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -29,11 +28,7 @@ public class SosListTest extends Phone {
     }
 
     private List<String> rows() {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list().getAdapter().getCount(); i++) {
-            names.add(((TextView) list().getAdapter().getView(i, null, list()).findViewById(R.id.sostextView1)).getText().toString());
-        }
-        return names;
+        return rows(list());
     }
 
     @Test
