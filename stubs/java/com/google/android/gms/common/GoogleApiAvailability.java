@@ -3,7 +3,6 @@
 package com.google.android.gms.common;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 
 public class GoogleApiAvailability {
@@ -14,11 +13,8 @@ public class GoogleApiAvailability {
         return INSTANCE;
     }
 
-    /** No dialog for SUCCESS; any other code gets a plain message. */
+    /** The stand-in services are always available (SUCCESS), which has no error dialog. */
     public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
-        if (errorCode == ConnectionResult.SUCCESS) {
-            return null;
-        }
-        return new AlertDialog.Builder(activity).setMessage("Google Play services error " + errorCode).create();
+        return null;
     }
 }
