@@ -177,24 +177,36 @@ public class RoadAidWebService {
     }
 
     /**
-     * The app's multipart body: a "Request" part holding the JSON, a "Path" part naming the file, a
-     * boundary line and a blank line, then the image bytes up to the closing boundary.
+     * A multipart/form-data body: parts between "--boundary" lines, each with its headers, a blank
+     * line and its content. The "Request" part holds the JSON, the "Path" part the file.
      */
     static final class Multipart {
-        final String request;
-        final String path;
-        final byte[] image;
+        String request;
+        String path;
+        byte[] image = new byte[0];
 
         Multipart(byte[] body, String boundary) {
-            String text = new String(body, StandardCharsets.ISO_8859_1); // one char per byte
-            String line = "--" + boundary;
-            int start = text.indexOf("\r\n\r\n", text.indexOf("name=\"Request\"")) + 4;
-            request = new String(body, start, text.indexOf("\r\n" + line, start) - start, StandardCharsets.UTF_8);
-            int pathAt = text.indexOf("filename=\"", text.indexOf("name=\"Path\"")) + 10;
-            path = text.substring(pathAt, text.indexOf('"', pathAt));
-            int imageAt = text.indexOf(line + "\r\n\r\n", pathAt) + line.length() + 4;
-            int imageEnd = text.lastIndexOf("\r\n" + line + "--");
-            image = java.util.Arrays.copyOfRange(body, imageAt, Math.max(imageAt, imageEnd));
+            String text = "\r\n" + new String(body, StandardCharsets.ISO_8859_1); // one char per byte
+            String delimiter = "\r\n--" + boundary;
+            int at = text.indexOf(delimiter);
+            while (at >= 0 && !text.startsWith("--", at + delimiter.length())) {
+                int start = text.indexOf("\r\n", at + delimiter.length()) + 2;
+                at = text.indexOf(delimiter, start);
+                if (start < 2 || at < 0) {
+                    break;
+                }
+                int blank = text.startsWith("\r\n", start) ? start - 2 : text.indexOf("\r\n\r\n", start);
+                boolean hasContent = blank >= 0 && blank + 4 <= at;
+                String headers = text.substring(start, hasContent ? Math.max(start, blank) : at);
+                byte[] content = hasContent ? java.util.Arrays.copyOfRange(body, blank + 2, at - 2) : new byte[0];
+                if (headers.contains("name=\"Request\"")) {
+                    request = new String(content, StandardCharsets.UTF_8);
+                } else if (headers.contains("name=\"Path\"")) {
+                    int pathAt = headers.indexOf("filename=\"") + 10;
+                    path = headers.substring(pathAt, headers.indexOf('"', pathAt));
+                    image = content;
+                }
+            }
         }
     }
 

@@ -68,6 +68,7 @@ import com.talratix.myoffice.roadaid.utils.RoadAidPreference;
 import com.talratix.myoffice.roadaid.utils.Utils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -381,6 +382,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			startActivity(new_intent);
 
 		}
+		cursorcount.close();
 
 		// While an alert is being sent, a leftover error dialog is closed so it does not cover the
 		// progress dialog.
@@ -608,6 +610,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	protected void checkLocationSettings() {
+		// The client of an earlier check is released before a new one is built.
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.disconnect();
+		}
 		mGoogleApiClient = new GoogleApiClient.Builder(MainActivity.this).addConnectionCallbacks(MainActivity.this).addOnConnectionFailedListener(MainActivity.this).addApi(LocationServices.API).build();
 		mGoogleApiClient.connect();
 
@@ -1142,13 +1148,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 					// inSampleSize 2 halves each dimension, so a 4000x3000 capture decodes to
 					// 2000x1500, a quarter of the pixels.
-					Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uriFromPath), null, btmapOptions);
+					InputStream photoStream = getContentResolver().openInputStream(uriFromPath);
+					Bitmap bitmap = BitmapFactory.decodeStream(photoStream, null, btmapOptions);
+					photoStream.close();
+					fileInputStream.close();
 
 					// Decoded bitmaps are immutable and a Canvas needs a mutable one. The time
-					// stamp is therefore drawn on this ARGB_8888 copy, and the copy is what gets
-					// saved.
+					// stamp is therefore drawn on this ARGB_8888 copy, turned by 270 degrees, and the
+					// copy is what gets saved.
 					Bitmap mutableBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-					RotateBitmap(mutableBitmap, 270);
+					mutableBitmap = RotateBitmap(mutableBitmap, 270);
 
 					// Stamp the capture time in the lower right corner
 					Canvas cs = new Canvas(mutableBitmap);
@@ -1160,8 +1169,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					// Text width is estimated at 12 px per character. The 16-character "dd-MM-yyyy
 					// HH:mm" stamp on a 1000 px wide bitmap starts at x = 1000 - 192 - 20 = 788,
 					// with its baseline 20 px above the bottom edge.
-					float x_coord = bitmap.getWidth() - currentDateandTime.length()*12-20;
-					cs.drawText(currentDateandTime, x_coord, bitmap.getHeight()-20, tPaint);
+					float x_coord = mutableBitmap.getWidth() - currentDateandTime.length()*12-20;
+					cs.drawText(currentDateandTime, x_coord, mutableBitmap.getHeight()-20, tPaint);
 
 					RectF rect = new RectF(0,0,bitmap.getWidth(), bitmap.getHeight()+50);
 				
@@ -1183,7 +1192,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					e.printStackTrace();
 				}
 				catch (IOException e) {
-
+					Snackbar.make(drawer, "Unable to save image. Please try again.", Snackbar.LENGTH_SHORT).show();
 				} catch (OutOfMemoryError oom) {
 
 					Log.w("ImageView", "OOM with sampleSize 2", oom);
@@ -1400,15 +1409,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				throws IllegalStateException, IOException {
 
 			String res;
-			StringBuffer buffer = new StringBuffer();
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			inputStream = response.getEntity().getContent();
 			byte[] data = new byte[512];
 			int len = 0;
 			try {
-				// Each 512-byte chunk is decoded on its own with the platform default charset. A
-				// read error ends the loop and returns whatever text was collected so far.
+				// The 512-byte chunks are collected and decoded once with the platform default
+				// charset. A read error ends the loop and returns whatever text was collected so far.
 				while (-1 != (len = inputStream.read(data))) {
-					buffer.append(new String(data, 0, len));
+					buffer.write(data, 0, len);
 				}
 			} catch (IOException e) {
 			}
@@ -1607,10 +1616,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					connection.getOutputStream().flush();
 
 					outputStream = new DataOutputStream(connection.getOutputStream());
-					outputStream.writeBytes(twoHyphens + boundary + lineEnd);
 					outputStream.writeBytes("Content-Disposition: form-data; name=\"Path\";filename=\""+ pathToFrontFile + "\"" + lineEnd);
 					outputStream = new DataOutputStream(connection.getOutputStream());
-					outputStream.writeBytes(twoHyphens + boundary + lineEnd);
 					outputStream.writeBytes(lineEnd);
 					connection.getOutputStream().flush();
 
@@ -1718,6 +1725,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					Log.e("Debug", "error: " + e.getMessage(), e);
 					responseString = "Error";
 				}
+				// The file stream and the connection are released on every outcome.
+				try {
+					if (frontfileInputStream != null) frontfileInputStream.close();
+				} catch (IOException e) {
+				}
+				if (connection != null) connection.disconnect();
 
 				return responseString;
 			}

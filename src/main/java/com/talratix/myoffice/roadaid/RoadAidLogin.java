@@ -37,6 +37,7 @@ import com.talratix.myoffice.roadaid.GCM.GCMRegistrar;
 import com.talratix.myoffice.roadaid.utils.RoadAidPreference;
 import com.talratix.myoffice.roadaid.utils.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -451,10 +452,11 @@ public class RoadAidLogin extends Activity implements View.OnClickListener {
         if (preference.getLoginsuccess() == true) {
             Intent new_intent = new Intent(RoadAidLogin.this, MainActivity.class);
             // CLEAR_TOP removes activities above an existing MainActivity instance. This activity
-            // itself is not finished.
+            // itself is finished, so back from MainActivity does not return here.
             new_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(new_intent);
+            finish();
         }else {
             int servicesformobilitycenter = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
             // getErrorDialog returns null when Play Services is available, so a dialog is shown
@@ -557,13 +559,13 @@ public class RoadAidLogin extends Activity implements View.OnClickListener {
     private String convertResponseToString(HttpResponse response) throws IllegalStateException, IOException {
 
         String res = "";
-        StringBuffer buffer = new StringBuffer();
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         inputStream = response.getEntity().getContent();
         byte[] byte_contents = new byte[512];
         int len = 0;
         try {
             while (-1 != (len = inputStream.read(byte_contents))) {
-                buffer.append(new String(byte_contents, 0, len));
+                buffer.write(byte_contents, 0, len);
             }
         } catch (IOException e) {
             // keep whatever was read so far
@@ -590,6 +592,9 @@ public class RoadAidLogin extends Activity implements View.OnClickListener {
             mobNo = etCountryCode.getText().toString() + edit_mobileno.getText().toString();
             userName = edit_username.getText().toString();
             emailId = edtEmail.getText().toString();
+            // Replies from an earlier attempt are cleared, so only this attempt's reply decides.
+            the_string_response = null;
+            Str_response = null;
             register_dialog = new ProgressDialog(RoadAidLogin.this);
             register_dialog.setMessage("Loading ... Please wait...");
             register_dialog.setCancelable(false);
@@ -668,6 +673,7 @@ public class RoadAidLogin extends Activity implements View.OnClickListener {
                         preference.putFirstBoolean(true);
                         Intent new_intent = new Intent(RoadAidLogin.this, MainActivity.class);
                         startActivity(new_intent);
+                        finish();
                     } else {
                         preference.putLoginsuccess(false);
                         prefs.setEulaAccepted(false);

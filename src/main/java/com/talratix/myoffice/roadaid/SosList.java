@@ -323,7 +323,7 @@ public class SosList extends Activity implements AdapterView.OnItemClickListener
 				}
 			} else {
 
-				if (nameNochecked.contains(name + "\n" + phoneNumber)) {
+				if (nameNochecked.contains(name + "\n" + phoneNumber) && !nameNo.contains(name + "\n" + phoneNumber)) {
 
 					nameNo.add(name + "\n" + phoneNumber);
 
@@ -486,6 +486,8 @@ public class SosList extends Activity implements AdapterView.OnItemClickListener
 
 					}
 				} else {
+					// A box ticked past the limit is unticked again, so the screen matches the list.
+					buttonView.setChecked(false);
 					Toast.makeText(getApplicationContext(), "Only 5 Emergency Contacts can be added.",
 							Toast.LENGTH_LONG).show();
 				}

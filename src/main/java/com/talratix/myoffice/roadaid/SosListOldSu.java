@@ -58,6 +58,7 @@ import com.talratix.myoffice.roadaid.utils.AreaComparator;
 import com.talratix.myoffice.roadaid.utils.RoadAidPreference;
 import com.talratix.myoffice.roadaid.utils.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -165,8 +166,10 @@ public class SosListOldSu extends AppCompatActivity implements OnItemClickListen
 				String countQuery = "SELECT * FROM ContactSelectedName ";
 				SQLiteDatabase countdb=db.getReadableDatabase();
 				Cursor countCursor = countdb.rawQuery(countQuery, null);
+				int count = countCursor.getCount();
+				countCursor.close();
 				// Saving accepts up to 5 stored rows, the same limit the row taps keep.
-				if(countCursor.getCount()<=5){
+				if(count<=5){
 					checkedcontacts = new StringBuilder();
 
 					Collections.sort(nameNochecked, new AreaComparator());
@@ -293,7 +296,9 @@ public class SosListOldSu extends AppCompatActivity implements OnItemClickListen
 				String countQuery = "SELECT * FROM ContactSelectedName ";
 				SQLiteDatabase countdb=db.getReadableDatabase();
 				Cursor countCursor = countdb.rawQuery(countQuery, null);
-				if(countCursor.getCount()<=5){
+				int count = countCursor.getCount();
+				countCursor.close();
+				if(count<=5){
 					checkedcontacts = new StringBuilder();
 					Collections.sort(nameNochecked, new AreaComparator());
 					if(nameNochecked.size()>0){
@@ -387,6 +392,7 @@ public class SosListOldSu extends AppCompatActivity implements OnItemClickListen
 									SQLiteDatabase sqldb2 = db.getReadableDatabase();
 									Cursor ccursor = sqldb2.rawQuery(checkQuery, new String[]{String.valueOf(phoneNumber)});
 									int cin = ccursor.getCount();
+									ccursor.close();
 
 									if (cin > 0) {
 
@@ -575,7 +581,9 @@ public class SosListOldSu extends AppCompatActivity implements OnItemClickListen
 			String countQuery = "SELECT * FROM ContactSelectedName ";
 			SQLiteDatabase countdb=db.getReadableDatabase();
 			Cursor countCursor = countdb.rawQuery(countQuery, null);
-			if(countCursor.getCount()<=5){
+			int count = countCursor.getCount();
+			countCursor.close();
+			if(count<=5){
 				checkedcontacts = new StringBuilder();
 
 				Collections.sort(nameNochecked, new AreaComparator());
@@ -627,6 +635,7 @@ public class SosListOldSu extends AppCompatActivity implements OnItemClickListen
 
 			}
 		}
+		ccursor.close();
 
 		// The count recomputed from stored rows replaces the value read from preferences in
 		// onCreate.
@@ -862,6 +871,9 @@ public class SosListOldSu extends AppCompatActivity implements OnItemClickListen
 			register_dialog.setCancelable(false);
 			register_dialog.setCanceledOnTouchOutside(false);
 			register_dialog.show();
+			// Replies from an earlier save are cleared, so only this save's reply decides.
+			the_string_response = null;
+			Str_response = null;
 		}
 
 		protected String doInBackground(String... params) {
@@ -896,6 +908,7 @@ public class SosListOldSu extends AppCompatActivity implements OnItemClickListen
 					}
 
 				}
+				ccursor.close();
 				jsonObj.put("mobileNoz", jsonObj1);
 
 
@@ -978,13 +991,13 @@ public class SosListOldSu extends AppCompatActivity implements OnItemClickListen
 	private String convertResponseToString(HttpResponse response) throws IllegalStateException, IOException {
 
 
-		StringBuffer buffer = new StringBuffer();
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		inputStream = response.getEntity().getContent();
 		byte[] data = new byte[512];
 		int len = 0;
 		try {
 			while (-1 != (len = inputStream.read(data))) {
-				buffer.append(new String(data, 0, len)); // converting to string and appending to stringbuffer
+				buffer.write(data, 0, len); // collecting the bytes, decoded once below
 			}
 		} catch (IOException e) {
 		}
@@ -1293,8 +1306,9 @@ public class SosListOldSu extends AppCompatActivity implements OnItemClickListen
 				}else{
 					emailtv.setText("");
 				}
-				// The tag is set before the checked state is restored. A listener still attached
-				// from an earlier binding of a recycled row then reads this row's position.
+				// The listener of an earlier binding of a recycled row is taken off before the
+				// checked state is restored, so restoring it writes nothing.
+				cb.setOnCheckedChangeListener(null);
 				cb.setTag(position);
 
 				String[] splitNameno = nameNo.get(position).toString().split("\n");
@@ -1316,8 +1330,8 @@ public class SosListOldSu extends AppCompatActivity implements OnItemClickListen
 						Log.e("error", splitNameno[1] + " and " + ccursor.getString(1).toString());
 
 					}
-					ccursor.close();
 				}
+				ccursor.close();
 
 			}
 			cb.setOnCheckedChangeListener(MyAdapter.this);
@@ -1335,9 +1349,11 @@ public class SosListOldSu extends AppCompatActivity implements OnItemClickListen
 						String countQuery = "SELECT * FROM ContactSelectedName ";
 						SQLiteDatabase countdb=db.getReadableDatabase();
 						Cursor countCursor = countdb.rawQuery(countQuery, null);
+						int count = countCursor.getCount();
+						countCursor.close();
 						// At most 4 saved rows may exist before a check, so with this one the
 						// table holds at most 5.
-						if(countCursor.getCount()<=4){
+						if(count<=4){
 
 							cb.setChecked(true);
 
@@ -1635,8 +1651,10 @@ public class SosListOldSu extends AppCompatActivity implements OnItemClickListen
 				String countQuery = "SELECT * FROM ContactSelectedName ";
 				SQLiteDatabase countdb=db.getReadableDatabase();
 				Cursor countCursor = countdb.rawQuery(countQuery, null);
+				int count = countCursor.getCount();
+				countCursor.close();
 				// The limit matches the row click: 4 rows before the insert, at most 5 after it.
-				if(countCursor.getCount()<=4){
+				if(count<=4){
 					contactIdDialog = Integer.parseInt(cb.getTag().toString());
 					// Rows added by checking a box store this fixed value as their email.
 					final String nickNameStr="info@sample.example";
@@ -1650,6 +1668,7 @@ public class SosListOldSu extends AppCompatActivity implements OnItemClickListen
 					SQLiteDatabase sqldb2 = db.getReadableDatabase();
 					Cursor ccursor = sqldb2.rawQuery(checkQuery, new String[]{splitNameno[1].toString()});
 					int cin = ccursor.getCount();
+					ccursor.close();
 					// A row is inserted only when its number is not saved yet, so checking the
 					// same number twice leaves one row.
 					if (cin == 0) {
@@ -1720,6 +1739,7 @@ public class SosListOldSu extends AppCompatActivity implements OnItemClickListen
 						}
 
 					}
+					ccursor.close();
 
 					soslist.remove(nameNo.get(((Integer) buttonView.getTag())));
 					sosnoOfContacts.setText(""+nameNochecked.size());
@@ -1754,6 +1774,7 @@ public class SosListOldSu extends AppCompatActivity implements OnItemClickListen
 						}
 
 					}
+					ccursor.close();
 
 					soslist.remove(nameNo.get(((Integer) buttonView.getTag())));
 					sosnoOfContacts.setText(""+nameNochecked.size());
@@ -1773,8 +1794,9 @@ public class SosListOldSu extends AppCompatActivity implements OnItemClickListen
 
 	@Override
 	protected void onDestroy() {
-		// Leaving without confirming restores the selection that was loaded on resume
-		if(!isClickedDone){
+		// Leaving without confirming restores the selection that was loaded on resume; a
+		// recreation (a rotation, say) keeps the edits.
+		if(!isClickedDone && !isChangingConfigurations()){
 			SQLiteDatabase db2 = db.getWritableDatabase();
 			String checkQuery="DELETE FROM ContactSelectedName";
 			db2.execSQL(checkQuery);
@@ -1826,6 +1848,7 @@ public class SosListOldSu extends AppCompatActivity implements OnItemClickListen
 						}else{
 							getAllContacts(getContentResolver());
 						}
+						dbCursor.close();
 
 					}
 				});

@@ -24,6 +24,7 @@ public class SplashScreen extends Activity implements View.OnClickListener, Anim
 	ImageView imv1;
 	TextView tvName, tvAmbulance;
 	RoadAidPreference preference, preferences;
+	Handler handler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
@@ -33,8 +34,9 @@ public class SplashScreen extends Activity implements View.OnClickListener, Anim
         setContentView(R.layout.splashscreen);
         
         
-        final Handler handler = new Handler();
-        // 600 ms after creation, the user is routed by the stored login flag.
+        handler = new Handler();
+        // 600 ms after creation, the user is routed by the stored login flag and the splash
+        // finishes, so back does not return to it.
         handler.postDelayed(new Runnable() {
           @Override
           public void run() {
@@ -48,6 +50,7 @@ public class SplashScreen extends Activity implements View.OnClickListener, Anim
           	Intent new_class = new Intent(SplashScreen.this,RoadAidLogin.class);
 	  		 startActivity(new_class);
           	}
+          	finish();
           }
         }, 600);
         
@@ -78,6 +81,13 @@ public class SplashScreen extends Activity implements View.OnClickListener, Anim
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A splash destroyed before the delay (a rotation, say) drops its pending route.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	@Override
 	public void onClick(View v) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -82,6 +83,8 @@ public class AlertTest extends Phone {
         byte[] uploaded = Files.readAllBytes(new File(new File(server.folder, id), main.destination.getName()).toPath());
         assertArrayEquals(Files.readAllBytes(main.destination.toPath()), uploaded);
         assertTrue(uploaded.length > 0 && !java.util.Arrays.equals(taken, uploaded));
+        Bitmap sent = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+        assertEquals("240x320", sent.getWidth() + "x" + sent.getHeight());
         assertEquals("", preference().getSOSID());
     }
 

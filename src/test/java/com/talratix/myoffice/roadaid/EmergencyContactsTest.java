@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.talratix.myoffice.roadaid.DbClasses.DatabaseHandlerSu;
 import com.talratix.myoffice.roadaid.Pojos.NickNameList;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import webservice.RoadAidWebService;
 
 public class EmergencyContactsTest extends Phone {
 
@@ -148,6 +151,15 @@ public class EmergencyContactsTest extends Phone {
         assertEquals(Arrays.asList("+91981111111", "9822222222"), server.emergencyContacts.get(USER));
         waitFor(() -> !server.emergencyContacts.isEmpty() && shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+
+        server.stop();
+        try {
+            click(R.id.saveContacts);
+            waitFor(() -> "Unable to connect to server. Please try again.".equals(snackbar(screen)));
+        } finally {
+            server = new RoadAidWebService(RoadAidWebService.PORT, new File("target/webservice-test"));
+        }
+        assertEquals(null, nextStarted(screen));
     }
 
     @Test

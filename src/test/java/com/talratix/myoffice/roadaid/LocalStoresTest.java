@@ -3,6 +3,7 @@ package com.talratix.myoffice.roadaid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
 import android.database.Cursor;
 
 import com.talratix.myoffice.roadaid.DbClasses.DatabaseHandler;
@@ -14,6 +15,7 @@ import com.talratix.myoffice.roadaid.Pojos.PrefixList;
 import com.talratix.myoffice.roadaid.utils.AreaComparator;
 import com.talratix.myoffice.roadaid.utils.RoadAidPreference;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class LocalStoresTest extends Phone {
 
     @Test
-    public void prefixesGroupsAndNicknamesAreStoredCountedAndDeleted() {
+    public void prefixesGroupsAndNicknamesAreStoredCountedDeletedAndDroppedOnUpgrade() throws Exception {
         DatabaseHandler db = DatabaseHandler.getInstance(app());
         db.addPrefix(new PrefixList("+44"));
         db.addPrefix(new PrefixList("+91"));
@@ -49,6 +51,12 @@ public class LocalStoresTest extends Phone {
         assertEquals(1, db.getNickNameCount());
         db.deleteNickname(stored);
         assertEquals(0, db.getNickNameCount());
+
+        Constructor<DatabaseHandler> next = DatabaseHandler.class.getDeclaredConstructor(Context.class, String.class, int.class);
+        next.setAccessible(true);
+        DatabaseHandler upgraded = next.newInstance(app(), "smsManager.db", 2);
+        assertEquals(0, upgraded.getPrefixCount());
+        assertEquals(0, upgraded.getGroupCount());
     }
 
     @Test
@@ -64,9 +72,11 @@ public class LocalStoresTest extends Phone {
         chosen.moveToFirst();
         assertEquals(Arrays.asList("9822222222", "Bala", "8", "bala@example.com"),
                 Arrays.asList(chosen.getString(1), chosen.getString(2), chosen.getString(3), chosen.getString(4)));
+        Cursor live = db.getSelectedDBContacts();
+        db.addToNickname(new NickNameList("9833333333", "Chitra", 9, ""));
         db.deleteAllDBContacts();
+        assertEquals(2, live.getCount());
         assertEquals(0, db.getAllDBContacts().getCount());
-        assertEquals(1, db.getSelectedDBContacts().getCount());
         db.deleteSelectedDBContacts();
         assertEquals(0, db.getSelectedDBContacts().getCount());
     }

@@ -52,6 +52,8 @@ public class RegisterTest extends Phone {
         assertEquals("asha@example.com", preference().getEmailID());
         assertTrue(preference().getEulaAccepted());
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        assertTrue(Robolectric.buildActivity(RoadAidLogin.class).setup().get().isFinishing());
     }
 
     @Test

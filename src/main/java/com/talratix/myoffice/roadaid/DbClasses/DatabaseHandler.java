@@ -83,7 +83,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     @Override
     public synchronized void close() {
         if(mInstance != null) {
-            db.close();
+            super.close();
         }
     }
 
@@ -128,7 +128,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop table if exists, means deleting the whole table and recreating it.
-        db.execSQL("DROP TABLE IF EXISTS" + TABLE_NAME);       
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_INBOX);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_SENT);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTGROUPS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTNICKNAME);
         //Create tables again
         onCreate(db);
     }
@@ -315,8 +319,10 @@ public String getGroupContacts(String groupName) {
         String countQuery = "SELECT  * FROM " + TABLE_NAME;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
+        int count = cursor.getCount();
+        cursor.close();
         // return count
-        return cursor.getCount();
+        return count;
     }
 
     
@@ -325,8 +331,10 @@ public String getGroupContacts(String groupName) {
         String countQuery = "SELECT  * FROM " + TABLE_CONTNICKNAME;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
+        int count = cursor.getCount();
+        cursor.close();
         // return count
-        return cursor.getCount();
+        return count;
     }
     
 
@@ -335,8 +343,10 @@ public String getGroupContacts(String groupName) {
         String countQuery = "SELECT  * FROM " + TABLE_CONTGROUPS;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
+        int count = cursor.getCount();
+        cursor.close();
         // return count
-        return cursor.getCount();
+        return count;
     }
     
     

@@ -103,7 +103,6 @@ public class DatabaseHandlerSu extends SQLiteOpenHelper {
         values.put(KEY_NICKEMAIL, nickname.getNickEmailId());
         // Inserting Row
         db.insert(TABLE_CONTNICKNAME, null, values);
-        db.close(); // Closing database connection
     }
 
     public void addToAllContacts(AllContactList allContacts) {
@@ -115,7 +114,6 @@ public class DatabaseHandlerSu extends SQLiteOpenHelper {
         values.put(KEY_CONTACTMAIL, allContacts.getContactEmail());
         // Inserting Row
         db.insert(TABLE_ALLCONTACTS, null, values);
-        db.close(); // Closing database connection
     }
 
 
@@ -145,12 +143,10 @@ public class DatabaseHandlerSu extends SQLiteOpenHelper {
     public void deleteAllDBContacts(){
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("DELETE FROM " + TABLE_ALLCONTACTS);
-        db.close();
     }
 
     public void deleteSelectedDBContacts(){
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("DELETE FROM " + TABLE_CONTNICKNAME);
-        db.close();
     }
 }

@@ -18,6 +18,7 @@ import com.talratix.myoffice.roadaid.R;
 import com.talratix.myoffice.roadaid.TakePictureActivity;
 import com.talratix.myoffice.roadaid.utils.RoadAidPreference;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -171,17 +172,17 @@ public class LocationUploadAsync extends AsyncTask<String, Void, String> {
 	private String convertResponseToString(HttpResponse response) throws IllegalStateException, IOException{
 
 		String databack = "";
-		StringBuffer s = new StringBuffer();
+		ByteArrayOutputStream s = new ByteArrayOutputStream();
 
-		// Reads the whole body in 512-byte chunks, decoding each chunk separately with the
-		// platform default charset. Read and close errors are swallowed, so a partial body can be
+		// Reads the whole body in 512-byte chunks and decodes it once with the platform default
+		// charset. Read and close errors are swallowed, so a partial body can be
 		// returned.
 		inputStream = response.getEntity().getContent();
 		byte[] b1 = new byte[512];
 		try{
 			int len;
 			while (-1 != (len = inputStream.read(b1))) {
-				s.append(new String(b1, 0, len));
+				s.write(b1, 0, len);
 			}
 		}
 		catch(IOException e)
