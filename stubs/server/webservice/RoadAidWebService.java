@@ -195,9 +195,10 @@ public class RoadAidWebService {
                 if (start < 2 || at < 0) {
                     break;
                 }
-                int blank = text.startsWith("\r\n", start) ? start - 2 : text.indexOf("\r\n\r\n", start);
+                // From the boundary line's own line end, so a part without headers finds its blank line.
+                int blank = text.indexOf("\r\n\r\n", start - 2);
                 boolean hasContent = blank >= 0 && blank + 4 <= at;
-                String headers = text.substring(start, hasContent ? Math.max(start, blank) : at);
+                String headers = text.substring(start - 2, hasContent ? blank : at);
                 byte[] content = hasContent ? java.util.Arrays.copyOfRange(body, blank + 2, at - 2) : new byte[0];
                 if (headers.contains("name=\"Request\"")) {
                     request = new String(content, StandardCharsets.UTF_8);

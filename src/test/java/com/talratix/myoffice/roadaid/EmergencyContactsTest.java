@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.talratix.myoffice.roadaid.DbClasses.DatabaseHandlerSu;
 import com.talratix.myoffice.roadaid.Pojos.NickNameList;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,8 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import webservice.RoadAidWebService;
 
 public class EmergencyContactsTest extends Phone {
 
@@ -152,13 +149,9 @@ public class EmergencyContactsTest extends Phone {
         waitFor(() -> !server.emergencyContacts.isEmpty() && shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
 
-        server.stop();
-        try {
-            click(R.id.saveContacts);
-            waitFor(() -> "Unable to connect to server. Please try again.".equals(snackbar(screen)));
-        } finally {
-            server = new RoadAidWebService(RoadAidWebService.PORT, new File("target/webservice-test"));
-        }
+        stopServer();
+        click(R.id.saveContacts);
+        waitFor(() -> "Unable to connect to server. Please try again.".equals(snackbar(screen)));
         assertEquals(null, nextStarted(screen));
     }
 

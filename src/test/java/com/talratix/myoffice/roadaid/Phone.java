@@ -119,6 +119,12 @@ public abstract class Phone {
         idle();
     }
 
+    /** Stops the web service; the next test starts a new one. */
+    static void stopServer() {
+        server.stop();
+        server = null;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -13,12 +13,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.File;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import webservice.RoadAidWebService;
 
 public class RegisterTest extends Phone {
 
@@ -71,13 +67,9 @@ public class RegisterTest extends Phone {
     @Test
     public void noAnswerFromTheServerClearsTheFlags() throws Exception {
         RoadAidLogin login = form("9876543210", "Asha", "");
-        server.stop();
-        try {
-            acceptTerms();
-            waitFor(() -> "Unable to connect server. Please try again.".equals(snackbar(login)));
-        } finally {
-            server = new RoadAidWebService(RoadAidWebService.PORT, new File("target/webservice-test"));
-        }
+        stopServer();
+        acceptTerms();
+        waitFor(() -> "Unable to connect server. Please try again.".equals(snackbar(login)));
         assertFalse(preference().getLoginsuccess());
         assertFalse(preference().getEulaAccepted());
         assertEquals(null, nextStarted(login));
