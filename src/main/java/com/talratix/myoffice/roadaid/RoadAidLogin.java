@@ -25,6 +25,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -95,9 +96,9 @@ public class RoadAidLogin extends Activity implements View.OnClickListener {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                // 5 is EditorInfo.IME_ACTION_NEXT, so the keyboard's Next key moves focus from
-                // mobile number to name, then to email, then to the submit button.
-                if (actionId == 5) {
+                // The keyboard's Next key moves focus from mobile number to name, then to email,
+                // then to the submit button.
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     edit_username.requestFocus();
                     handled = true;
                 }
@@ -109,7 +110,7 @@ public class RoadAidLogin extends Activity implements View.OnClickListener {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                if (actionId == 5) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     edtEmail.requestFocus();
                     handled = true;
                 }
@@ -120,7 +121,7 @@ public class RoadAidLogin extends Activity implements View.OnClickListener {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                if (actionId == 5) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     btn_submit.requestFocus();
                     handled = true;
                 }
@@ -238,7 +239,7 @@ public class RoadAidLogin extends Activity implements View.OnClickListener {
             public void onClick(View v) {
                 dlg4.dismiss();
                 // Opens the general system settings so the user can turn on a network.
-                Intent myIntent = new Intent("android.settings.SETTINGS");
+                Intent myIntent = new Intent(android.provider.Settings.ACTION_SETTINGS);
                 startActivity(myIntent);
             }
         });

@@ -93,7 +93,7 @@ public class SosList extends Activity implements AdapterView.OnItemClickListener
 		crossIV = (ImageView) findViewById(R.id.crossImg);
 		db = DatabaseHandler.getInstance(this);
 
-		checkpref = getSharedPreferences("predefine3", 0);
+		checkpref = getSharedPreferences("predefine3", Context.MODE_PRIVATE);
 		serialized = checkpref.getString("items", null);
 		soslistSize = checkpref.getInt("sizeList", 0);
 

@@ -143,7 +143,7 @@ public class SosListOldSu extends AppCompatActivity implements OnItemClickListen
 		crossIV = (ImageView) findViewById(R.id.crossImg);
 		addp2=(TextView) findViewById(R.id.addp2);
 		saveContacts = (Button)findViewById(R.id.saveContacts);
-		checkpref = getSharedPreferences("predefine3", 0);
+		checkpref = getSharedPreferences("predefine3", Context.MODE_PRIVATE);
 		serialized = checkpref.getString("items", null);
 		// sizeList only seeds the titles until onResume recounts from the table.
 		soslistSize = checkpref.getInt("sizeList", 0);
