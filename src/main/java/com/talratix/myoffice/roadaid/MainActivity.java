@@ -18,7 +18,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
@@ -1172,8 +1171,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					float x_coord = mutableBitmap.getWidth() - currentDateandTime.length()*12-20;
 					cs.drawText(currentDateandTime, x_coord, mutableBitmap.getHeight()-20, tPaint);
 
-					RectF rect = new RectF(0,0,bitmap.getWidth(), bitmap.getHeight()+50);
-				
 					// This overwrites the camera's file at destination with the stamped JPEG at
 					// quality 60. The upload below reads the same path, so the stream must be
 					// closed first.
@@ -1183,10 +1180,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					out.flush();
 					out.close();
 					String fileNamewithExt = destination.getAbsolutePath().substring(destination.getAbsolutePath().lastIndexOf("/") + 1, destination.getAbsolutePath().length());
-					String[] arrayOfStrings = {};
 				
 					BackImageUploadAsync updateStatus = new BackImageUploadAsync(destination.getAbsolutePath(), fileNamewithExt, false, MainActivity.this);
-					updateStatus.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, arrayOfStrings);
+					updateStatus.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();

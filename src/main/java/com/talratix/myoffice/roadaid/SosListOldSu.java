@@ -131,7 +131,7 @@ public class SosListOldSu extends AppCompatActivity implements OnItemClickListen
 		soslistlay=(LinearLayout) findViewById(R.id.soslistLay);
 		sosnoOfContacts = (TextView) findViewById(R.id.soscontacts_no);
 		sosnoOfContacts.setVisibility(View.GONE);
-		lv.setOnItemClickListener((SosListOldSu.this));
+		lv.setOnItemClickListener(SosListOldSu.this);
 		lv.setItemsCanFocus(false);
 		lv.setTextFilterEnabled(true);
 		select = (Button) findViewById(R.id.sosbutton1);

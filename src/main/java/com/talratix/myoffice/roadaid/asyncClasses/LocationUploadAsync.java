@@ -67,7 +67,6 @@ public class LocationUploadAsync extends AsyncTask<String, Void, String> {
 	}
 	@Override
 	protected String doInBackground(String... params) {
-		JSONObject jobnew = new JSONObject();
 		JSONObject json = new JSONObject();
 		JSONObject mainJ = new JSONObject();
 
