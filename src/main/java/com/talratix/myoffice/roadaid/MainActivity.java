@@ -1441,10 +1441,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		String sizeOfThefile;
 		int sosid;
 		public double latitude,longitude;
-		public BackImageUploadAsync(String filePath, String fileName1, boolean isGroup, Context context)
+		public BackImageUploadAsync(String filePath, String fileName, boolean isGroup, Context context)
 		{
 			this.filePath = filePath;
-			this.fileName = fileName1;
+			this.fileName = fileName;
 			this.isGroup = isGroup;
 			this.context = context;
 
@@ -1489,14 +1489,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(String result) {
 			// doInBackground only builds the JSON and does no network work. The upload itself
-			// happens in videoPostingService, and the progress dialog opened in onPreExecute stays
+			// happens in ImagePostingService, and the progress dialog opened in onPreExecute stays
 			// up until that task finishes.
 			System.out.println("--Video in Async--" + result);
-			videoPostingService videoPostingService = new videoPostingService(result);
-			videoPostingService.execute();
+			ImagePostingService imagePostingService = new ImagePostingService(result);
+			imagePostingService.execute();
 		}
 
-		public class videoPostingService extends AsyncTask<String, Integer, String>
+		public class ImagePostingService extends AsyncTask<String, Integer, String>
 		{
 			JSONObject jsonObj = new JSONObject();
 			JSONObject mainJson = new JSONObject();
@@ -1524,7 +1524,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			String responseLine = null;
 			String responseString = "";
 
-			public videoPostingService(String result)
+			public ImagePostingService(String result)
 			{
 				requestBody = result;
 			}

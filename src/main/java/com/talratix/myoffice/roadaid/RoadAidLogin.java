@@ -459,11 +459,11 @@ public class RoadAidLogin extends Activity implements View.OnClickListener {
             startActivity(new_intent);
             finish();
         }else {
-            int servicesformobilitycenter = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+            int googleServiceStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
             // getErrorDialog returns null when Play Services is available, so a dialog is shown
             // only for a resolvable error. 10 is the request code for the resulting activity
             // result.
-            Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(this, servicesformobilitycenter, 10);
+            Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(this, googleServiceStatus, 10);
             if (dialog != null && !dialog.isShowing()) {
                 dialog.show();
             }
